@@ -53,8 +53,8 @@ public class LovelyStandardDialog {
 
     public AlertDialog show() {
         AlertDialog dialog = builder.show();
-        dialog.findViewById(android.R.id.icon).setBackgroundColor(context.getColor(topColorRes));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getColor(buttonsColorRes));
+        dialog.findViewById(android.R.id.icon).setBackgroundColor(context.getResources().getColor(topColorRes));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(buttonsColorRes));
         return dialog;
     }
 }
