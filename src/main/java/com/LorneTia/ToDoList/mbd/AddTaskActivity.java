@@ -213,6 +213,10 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
             // OnAlarmReceiver shows the notification only for this action. The boot path builds
             // the same action, so both produce matching PendingIntents.
             intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.putExtra("taskTitle", title.getText().toString());
+            intent.putExtra("taskDesc", description.getText().toString());
+            intent.putExtra("taskS", hourStart + ":" + minuteStart);
+            intent.putExtra("taskE", hourEnd + ":" + minEnd);
             // FLAG_UPDATE_CURRENT with an existing request code replaces that PendingIntent
             // instead of adding a second one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, idd, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -105,6 +105,11 @@ public class AddTaskActivityTest {
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
         assertEquals(at(day(1), 9, 5), shadowOf(alarms()).peekNextScheduledAlarm().triggerAtTime / 1000 * 1000);
         assertEquals(task.getId() + day.getId(), shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getRequestCode());
+        Intent alarm = shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("Shop", alarm.getStringExtra("taskTitle"));
+        assertEquals("Shop notes", alarm.getStringExtra("taskDesc"));
+        assertEquals("9:5", alarm.getStringExtra("taskS"));
+        assertEquals("14:3", alarm.getStringExtra("taskE"));
 
         fill(activity, "Run", false);
         shadowOf(activity).clickMenuItem(R.id.action_add_task_complete);
