@@ -173,9 +173,9 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
             Day day = dbDay.getDayById(idDay);
             String alarm = "false";
             int ds = (int) task.getId();
-            // The request code shared by the alarm and its notification row. For example, task 7
-            // on day 3 gives 10. The boot receiver rebuilds the PendingIntent from this value.
-            long idd = ds + idDay;
+            // The request code shared by the alarm and its notification row is the task's id, which
+            // no other task on any day has. The boot receiver rebuilds the PendingIntent from it.
+            long idd = ds;
             if(notification.isChecked()){
                 // The day's month is stored zero-based as text, so it goes straight into
                 // Calendar.MONTH. The second argument is the day of the month.

@@ -326,6 +326,7 @@ public class MainActivity  extends AppCompatActivity implements DatePickerDialog
                 return true;
             case R.id.action_filter:
                 alertFormElements();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -11,7 +11,9 @@ import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 
 import com.LorneTia.ToDoList.mbd.SQLite.NotificationsDB;
+import com.LorneTia.ToDoList.mbd.SQLite.TasksDB;
 import com.LorneTia.ToDoList.mbd.adapter.Notf;
+import com.LorneTia.ToDoList.mbd.adapter.Task;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,6 +31,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
          */
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             NotificationsDB db = new NotificationsDB(context);
+            TasksDB tasksDB = new TasksDB(context);
             List<Notf> notfList = db.getAllNotf();
             AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // same intent as the one scheduled when the task was added
@@ -46,6 +49,15 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 // Only rows whose time is still in the future and whose alarm field is "true" are
                 // rescheduled.
                 if (new Date().before(cal.getTime()) && notfList.get(i).getAlarm().equals("true")) {
+                    // The row's key is its task's id, so the alarm carries that task's texts.
+                    for (Task task : tasksDB.getTasksOfDay(notfList.get(i).getIdDay())) {
+                        if (task.getId() == notfList.get(i).getIdTaskDay()) {
+                            alarmIntent.putExtra("taskTitle", task.getTitle());
+                            alarmIntent.putExtra("taskDesc", task.getDescription());
+                            alarmIntent.putExtra("taskS", task.getHourStart() + ":" + task.getMinuteStart());
+                            alarmIntent.putExtra("taskE", task.getHourEnd() + ":" + task.getMinuteEnd());
+                        }
+                    }
                     // The request code is the id that AddTaskActivity stored, so this rebuilds the
                     // same PendingIntent rather than adding a second one.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) notfList.get(i).getIdTaskDay(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

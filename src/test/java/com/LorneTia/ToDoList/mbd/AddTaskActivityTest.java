@@ -49,7 +49,11 @@ public class AddTaskActivityTest {
 
     /** Home, the only day, its add action. */
     static AddTaskActivity openAddTask() {
-        ListTaskActivity list = ListTaskActivityTest.openDay();
+        return openAddTask(0);
+    }
+
+    static AddTaskActivity openAddTask(int position) {
+        ListTaskActivity list = ListTaskActivityTest.openDay(position);
         shadowOf(list).clickMenuItem(R.id.action_add_task);
         return next(list, AddTaskActivity.class).get();
     }
@@ -99,26 +103,34 @@ public class AddTaskActivityTest {
         assertEquals("Shop notes", task.getDescription());
         assertFalse(task.getDone());
         assertTrue(task.getNotification());
-        Notf row = new NotificationsDB(activity).getNotfByIdTaskDay(task.getId() + day.getId());
+        Notf row = new NotificationsDB(activity).getNotfByIdTaskDay(task.getId());
         assertEquals("true", row.getAlarm());
         assertEquals(day.getId(), row.getIdDay());
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
         assertEquals(at(day(1), 9, 5), shadowOf(alarms()).peekNextScheduledAlarm().triggerAtTime / 1000 * 1000);
-        assertEquals(task.getId() + day.getId(), shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getRequestCode());
-        Intent alarm = shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals("Shop", alarm.getStringExtra("taskTitle"));
-        assertEquals("Shop notes", alarm.getStringExtra("taskDesc"));
-        assertEquals("9:5", alarm.getStringExtra("taskS"));
-        assertEquals("14:3", alarm.getStringExtra("taskE"));
+        assertEquals(task.getId(), shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getRequestCode());
+        ListTaskActivityTest.assertShopTexts(shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent(), "14:3");
 
         fill(activity, "Run", false);
         shadowOf(activity).clickMenuItem(R.id.action_add_task_complete);
         List<Task> tasks = new TasksDB(activity).getAllTasks((int) day.getId());
         assertEquals("Run", tasks.get(1).getTitle());
         assertFalse(tasks.get(1).getNotification());
-        assertEquals("false", new NotificationsDB(activity).getNotfByIdTaskDay(tasks.get(1).getId() + day.getId()).getAlarm());
+        assertEquals("false", new NotificationsDB(activity).getNotfByIdTaskDay(tasks.get(1).getId()).getAlarm());
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
         assertEquals(2, grid(next(activity, ListTaskActivity.class).get()).getChildCount());
+    }
+
+    @Test
+    public void remindersOfTasksOnTwoDaysKeepTheirOwnAlarmsWhenTaskAndDayIdsAddUpAlike() {
+        saveDay(day(2));
+        saveDay(day(1));
+        for (int position : new int[] {0, 1}) {
+            AddTaskActivity activity = openAddTask(position);
+            fill(activity, "Task " + position, true);
+            activity.findViewById(R.id.btn_add).performClick();
+        }
+        assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
     }
 
     @Test

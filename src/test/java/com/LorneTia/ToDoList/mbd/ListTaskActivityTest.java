@@ -36,8 +36,12 @@ import java.util.Calendar;
 public class ListTaskActivityTest {
     /** Home, then a tap on the only day's card, as a user opens a day. */
     static ListTaskActivity openDay() {
+        return openDay(0);
+    }
+
+    static ListTaskActivity openDay(int position) {
         MainActivity home = MainActivityTest.launch();
-        grid(home).getChildAt(0).performClick();
+        grid(home).getChildAt(position).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ListTaskActivity list = Robolectric.buildActivity(ListTaskActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -48,8 +52,17 @@ public class ListTaskActivityTest {
     static Task saveTask(Day day, String title, int hourStart, int minuteStart) {
         Task task = new TasksDB(getApplication()).createTask(title, title + " notes", "false", hourStart, hourStart + 1, "false", minuteStart, 0, (int) day.getId());
         new NotificationsDB(getApplication()).createNotification(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(), Integer.parseInt(day.getYear()),
-                hourStart, minuteStart, "false", task.getId() + (int) day.getId(), (int) day.getId());
+                hourStart, minuteStart, "false", task.getId(), (int) day.getId());
         return task;
+    }
+
+    /** The texts that the alarm of a "Shop" task from 9:05 carries to its notification. */
+    static void assertShopTexts(Intent intent, String end) {
+        assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
+        assertEquals("Shop", intent.getStringExtra("taskTitle"));
+        assertEquals("Shop notes", intent.getStringExtra("taskDesc"));
+        assertEquals("9:5", intent.getStringExtra("taskS"));
+        assertEquals(end, intent.getStringExtra("taskE"));
     }
 
     static AlarmManager alarms() {
@@ -109,19 +122,28 @@ public class ListTaskActivityTest {
         Switch reminder = (Switch) grid(list).getChildAt(0).findViewById(R.id.switch1);
         reminder.performClick();
         assertTrue(new TasksDB(list).getAllTasks((int) day.getId()).get(0).getNotification());
-        assertEquals("true", new NotificationsDB(list).getNotfByIdTaskDay(task.getId() + day.getId()).getAlarm());
+        assertEquals("true", new NotificationsDB(list).getNotfByIdTaskDay(task.getId()).getAlarm());
         ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
         assertEquals(at(day(1), 9, 5), alarm.triggerAtTime / 1000 * 1000);
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
-        assertEquals("Shop", intent.getStringExtra("taskTitle"));
-        assertEquals("Shop notes", intent.getStringExtra("taskDesc"));
-        assertEquals("9:5", intent.getStringExtra("taskS"));
-        assertEquals("10:0", intent.getStringExtra("taskE"));
+        assertShopTexts(shadowOf(alarm.operation).getSavedIntent(), "10:0");
         reminder.performClick();
         assertFalse(new TasksDB(list).getAllTasks((int) day.getId()).get(0).getNotification());
-        assertEquals("false", new NotificationsDB(list).getNotfByIdTaskDay(task.getId() + day.getId()).getAlarm());
+        assertEquals("false", new NotificationsDB(list).getNotfByIdTaskDay(task.getId()).getAlarm());
         assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void eachTasksSwitchKeepsItsOwnAlarmWhenTaskAndDayIdsAddUpAlike() {
+        Day later = saveDay(day(2)), sooner = saveDay(day(1));
+        Task shop = saveTask(sooner, "Shop", 9, 5);
+        saveTask(later, "Run", 18, 30);
+        grid(openDay(0)).getChildAt(0).findViewById(R.id.switch1).performClick();
+        grid(openDay(1)).getChildAt(0).findViewById(R.id.switch1).performClick();
+        assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
+        grid(openDay(1)).getChildAt(0).findViewById(R.id.switch1).performClick();
+        assertEquals("true", new NotificationsDB(getApplication()).getNotfByIdTaskDay(shop.getId()).getAlarm());
+        assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
+        assertEquals("Shop", shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("taskTitle"));
     }
 
     @Test

@@ -188,7 +188,7 @@ public class MainActivityTest {
         NotificationsDB notfs = new NotificationsDB(getApplication());
         for (Day day : new Day[] {kept, gone}) {
             int task = tasks.createTask("t", "d", "false", 9, 10, "true", 0, 0, (int) day.getId()).getId();
-            notfs.createNotification(1, 1, 2030, 9, 0, "true", task + (int) day.getId(), (int) day.getId());
+            notfs.createNotification(1, 1, 2030, 9, 0, "true", task, (int) day.getId());
         }
         MainActivity activity = launch();
         for (int left = 1; left >= 0; left--) {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.LorneTia.ToDoList.mbd.SQLite.NotificationsDB;
+import com.LorneTia.ToDoList.mbd.SQLite.TasksDB;
 import com.LorneTia.ToDoList.mbd.adapter.Day;
 
 import org.junit.Test;
@@ -48,11 +49,12 @@ public class OnAlarmReceiverTest {
 
     @Test
     public void bootSchedulesAgainOnlyTheRowsThatAreOnAndAhead() {
+        new TasksDB(getApplication()).createTask("Shop", "Shop notes", "false", 9, 10, "true", 5, 0, 1);
         NotificationsDB rows = new NotificationsDB(getApplication());
         Calendar tomorrow = day(1), yesterday = day(-1);
         for (Calendar date : new Calendar[] {tomorrow, yesterday}) {
             for (String alarm : new String[] {"true", "false"}) {
-                int code = rows.getAllNotf().size() + 10;
+                int code = rows.getAllNotf().size() + 1;
                 rows.createNotification(date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.YEAR), 9, 5, alarm, code, 1);
             }
         }
@@ -61,7 +63,7 @@ public class OnAlarmReceiverTest {
         assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
         ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
         assertEquals(at(tomorrow, 9, 5), alarm.triggerAtTime / 1000 * 1000);
-        assertEquals(10, shadowOf(alarm.operation).getRequestCode());
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertEquals(1, shadowOf(alarm.operation).getRequestCode());
+        ListTaskActivityTest.assertShopTexts(shadowOf(alarm.operation).getSavedIntent(), "10:0");
     }
 }

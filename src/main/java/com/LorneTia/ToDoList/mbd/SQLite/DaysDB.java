@@ -187,7 +187,12 @@ public class DaysDB {
             cursor.moveToFirst();
 
         // The id must exist. If no row matches, the cursor is empty and reading column 0 throws.
-        return cursorToDay(cursor);
+        // The cursor is closed either way.
+        try {
+            return cursorToDay(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -201,6 +206,7 @@ public class DaysDB {
                 tasksDB.deleteTask(task);
             }
         }
+        tasksDB.close();
         mDatabase.delete(DBHelper.DB_TABLE_DAYS, DBHelper.DAYS_COLUMN_ID + " = " +id,null);
     }
 

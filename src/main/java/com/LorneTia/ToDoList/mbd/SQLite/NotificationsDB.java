@@ -112,7 +112,8 @@ public class NotificationsDB {
     }
     /**
      * This returns the first row whose idTaskDay matches. No order is given, so if several rows
-     * match, which one comes back is not fixed. If none match, reading the empty cursor throws.
+     * match, which one comes back is not fixed. If none match, reading the empty cursor throws,
+     * and the cursor is closed either way.
      */
     public Notf getNotfByIdTaskDay(long idTaskDay){
         Cursor cursor = mDatabase.query(DBHelper.DB_TABLE_NOTF,
@@ -127,7 +128,11 @@ public class NotificationsDB {
 
             cursor.moveToFirst();
 
-        return cursorToNotf(cursor);
+        try {
+            return cursorToNotf(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

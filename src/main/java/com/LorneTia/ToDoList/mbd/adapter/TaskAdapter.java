@@ -120,10 +120,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
                 Switch cb = (Switch) v;
                 task.setNotification(cb.isChecked());
                 taskList.get(position).setNotification(cb.isChecked());
-                // The alarm key is task id plus day id. For example, task 12 on day 5 gives 17,
-                // and any pair with the same sum shares that key. The cast to int drops the high
-                // bits of large ids.
-                long idd=task.getId()+idDay;
+                // The alarm key is the task's id, as AddTaskActivity stores it. The cast to int
+                // drops the high bits of large ids.
+                long idd=task.getId();
                 TasksDB db = new TasksDB(context);
                 db.updateTaskNotification(task,cb.isChecked());
                 NotificationsDB dbNotf = new NotificationsDB(context);
