@@ -178,7 +178,7 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
             long idd = ds;
             if(notification.isChecked()){
                 // The day's month is stored zero-based as text, so it goes straight into
-                // Calendar.MONTH. The second argument is the day of the month.
+                // Calendar.MONTH.
                 setAlarm(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(), Integer.parseInt(day.getYear()), hourStart, minStart, (int) idd);
                 alarm = "true";
             }
@@ -195,20 +195,20 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
    /*
    * Schedule the notification alarm
    */
-    private void setAlarm(int monthOfYear, int numberMonth, int year, int hourStart, int minuteStart, int idd) {
+    private void setAlarm(int monthOfYear, int dayOfMonth, int year, int hourStart, int minuteStart, int idd) {
         AlarmManager mgrAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so March is 2. This matches the stored month.
         cal.set(Calendar.MONTH, monthOfYear);
         cal.set(cal.YEAR, year);
-        cal.set(Calendar.DAY_OF_MONTH, numberMonth);
+        cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         cal.set(Calendar.HOUR_OF_DAY, hourStart);
         cal.set(Calendar.MINUTE, minuteStart);
         // Seconds are zeroed so the alarm fires at the start of the chosen minute.
         cal.set(Calendar.SECOND, 0);
         // Times already past are skipped silently, and no alarm is set for them.
         if (new Date().before(cal.getTime())) {
-            Log.e("tag","month" + monthOfYear + " numberMonth " + numberMonth + " hour "+ hourStart + " minute "+ minuteStart);
+            Log.e("tag","month" + monthOfYear + " dayOfMonth " + dayOfMonth + " hour "+ hourStart + " minute "+ minuteStart);
             Intent intent = new Intent(this, OnAlarmReceiver.class);
             // OnAlarmReceiver shows the notification only for this action. The boot path builds
             // the same action, so both produce matching PendingIntents.

@@ -45,7 +45,7 @@ public class MainActivity  extends AppCompatActivity implements DatePickerDialog
     List<Day> dayList;
     DayAdapter adapter;
     InterstitialAd interstitialAd;
-    int numberMonth,year;
+    int dayOfMonth,year;
     String nameMonth ,dateCreation;
     int MonthOfYear;
     /**
@@ -69,9 +69,8 @@ public class MainActivity  extends AppCompatActivity implements DatePickerDialog
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("List of my Days");
         dayList = new ArrayList<>();
-        // numberMonth holds a day of the month, not a month; see onDateSet.
         MonthOfYear = 0;
-         numberMonth = 0;
+         dayOfMonth = 0;
          year = 0;
          nameMonth = "";
         getDataDay();
@@ -214,9 +213,9 @@ public class MainActivity  extends AppCompatActivity implements DatePickerDialog
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        // numberMonth is given the day of the month, and monthOfYear stays zero-based.
+        // monthOfYear stays zero-based.
         this.year = year;
-        numberMonth = dayOfMonth;
+        this.dayOfMonth = dayOfMonth;
         setNameMonth(monthOfYear + 1);
         MonthOfYear = monthOfYear;
         // Fixed widths keep these strings sortable as dates. Month index 2 with day 7 gives "0307"

@@ -38,7 +38,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
     private Context context;
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CardView cardView;
-        TextView numberMonth;
+        TextView dayOfMonth;
         TextView nameMonth;
         TextView numberTasks;
         ImageView overflow;
@@ -47,7 +47,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
             super(itemView);
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             cardView.setOnClickListener(this);
-            numberMonth = (TextView) itemView.findViewById(R.id.numberMonth);
+            dayOfMonth = (TextView) itemView.findViewById(R.id.numberMonth);
             nameMonth = (TextView) itemView.findViewById(R.id.nameMonth);
             numberTasks = (TextView) itemView.findViewById(R.id.numberTasks);
             overflow = (ImageView) itemView.findViewById(R.id.overflow);
@@ -75,7 +75,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final Day day = dayList.get(position);
         String sh=String.valueOf(day.getDayOfMonth());
-        holder.numberMonth.setText(sh);
+        holder.dayOfMonth.setText(sh);
         holder.nameMonth.setText(day.getNameMonth());
         // Queries the task count from the database on every bind, so scrolling re-reads it.
         String ss=String.valueOf(day.numberOfTasks(day.getId(),context))+" Tasks";
@@ -162,7 +162,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
      * disabled days.
      */
     private void setEnabled(final MyViewHolder holder,boolean vr){
-        holder.numberMonth.setEnabled(vr);
+        holder.dayOfMonth.setEnabled(vr);
         holder.numberTasks.setEnabled(vr);
         holder.nameMonth.setEnabled(vr);
     }

@@ -158,14 +158,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
 
 
     /**
-     * The numberMonth parameter receives the day of month, and monthOfYear must be zero-based.
+     * monthOfYear must be zero-based.
      */
-    private void setAlarm(int monthOfYear,int numberMonth, int year, int hourStart, int minuteStart, int idd, Task task) {
+    private void setAlarm(int monthOfYear,int dayOfMonth, int year, int hourStart, int minuteStart, int idd, Task task) {
         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH, monthOfYear);
         cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.DAY_OF_MONTH, numberMonth);
+        cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         cal.set(Calendar.HOUR_OF_DAY, hourStart);
         cal.set(Calendar.MINUTE, minuteStart);
         // Milliseconds keep the current time's value, so the trigger lands within a second after
