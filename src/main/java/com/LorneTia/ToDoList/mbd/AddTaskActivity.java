@@ -172,20 +172,19 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
             DaysDB dbDay = new DaysDB(this);
             Day day = dbDay.getDayById(idDay);
             String alarm = "false";
-            int ds = (int) task.getId();
             // The request code shared by the alarm and its notification row is the task's id, which
             // no other task on any day has. The boot receiver rebuilds the PendingIntent from it.
-            long idd = ds;
+            int idTask = task.getId();
             if(notification.isChecked()){
                 // The day's month is stored zero-based as text, so it goes straight into
                 // Calendar.MONTH.
-                setAlarm(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(), Integer.parseInt(day.getYear()), hourStart, minStart, (int) idd);
+                setAlarm(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(), Integer.parseInt(day.getYear()), hourStart, minStart, idTask);
                 alarm = "true";
             }
             NotificationsDB notificationsDB = new NotificationsDB(this);
             // The row is written whether or not the switch is on. The alarm field tells the boot
             // receiver whether to reschedule it.
-            notificationsDB.createNotification(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(),Integer.parseInt(day.getYear()), hourStart, minStart, alarm, (int) idd, idDay);
+            notificationsDB.createNotification(Integer.parseInt(day.getNumberMonth()), day.getDayOfMonth(),Integer.parseInt(day.getYear()), hourStart, minStart, alarm, idTask, idDay);
         }
         Intent intent = new Intent(this, ListTaskActivity.class);
         intent.putExtra("DAY_ID", idDay);
@@ -195,7 +194,7 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
    /*
    * Schedule the notification alarm
    */
-    private void setAlarm(int monthOfYear, int dayOfMonth, int year, int hourStart, int minuteStart, int idd) {
+    private void setAlarm(int monthOfYear, int dayOfMonth, int year, int hourStart, int minuteStart, int idTask) {
         AlarmManager mgrAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so March is 2. This matches the stored month.
@@ -219,7 +218,7 @@ public class AddTaskActivity extends AppCompatActivity implements TimePickerDial
             intent.putExtra("taskE", hourEnd + ":" + minEnd);
             // FLAG_UPDATE_CURRENT with an existing request code replaces that PendingIntent
             // instead of adding a second one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, idd, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, idTask, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // RTC_WAKEUP uses wall-clock time and wakes the device. On newer Android versions,
             // set() may deliver later than requested.
             mgrAlarm.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pendingIntent);

@@ -120,23 +120,22 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
                 Switch cb = (Switch) v;
                 task.setNotification(cb.isChecked());
                 taskList.get(position).setNotification(cb.isChecked());
-                // The alarm key is the task's id, as AddTaskActivity stores it. The cast to int
-                // drops the high bits of large ids.
-                long idd=task.getId();
+                // The alarm key is the task's id, as AddTaskActivity stores it.
+                int idTask=task.getId();
                 TasksDB db = new TasksDB(context);
                 db.updateTaskNotification(task,cb.isChecked());
                 NotificationsDB dbNotf = new NotificationsDB(context);
-                dbNotf.updateNotificationAlarm(idd,cb.isChecked());
+                dbNotf.updateNotificationAlarm(idTask,cb.isChecked());
                 if(cb.isChecked()){
                     DaysDB db1 = new DaysDB(context);
                     Day day = db1.getDayById(idDay);
                     // The stored month goes straight to Calendar.MONTH, which is zero-based like
                     // the stored value.
-                    setAlarm(Integer.parseInt(day.getNumberMonth()),day.getDayOfMonth(),Integer.parseInt(day.getYear()),task.getHourStart(),task.getMinuteStart(),(int)idd,task);
+                    setAlarm(Integer.parseInt(day.getNumberMonth()),day.getDayOfMonth(),Integer.parseInt(day.getYear()),task.getHourStart(),task.getMinuteStart(),idTask,task);
                 }if(!cb.isChecked()){
                     NotificationsDB notificationsDB = new NotificationsDB(context);
-                    notificationsDB.updateNotificationAlarm(idd,cb.isChecked());
-                    cancelAlarm((int) idd);
+                    notificationsDB.updateNotificationAlarm(idTask,cb.isChecked());
+                    cancelAlarm(idTask);
 
 
                 }
@@ -160,7 +159,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
     /**
      * monthOfYear must be zero-based.
      */
-    private void setAlarm(int monthOfYear,int dayOfMonth, int year, int hourStart, int minuteStart, int idd, Task task) {
+    private void setAlarm(int monthOfYear,int dayOfMonth, int year, int hourStart, int minuteStart, int idTask, Task task) {
         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH, monthOfYear);
@@ -183,7 +182,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
             intent.putExtra("taskE",task.getHourEnd()+":"+task.getMinuteEnd());
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with this key.
             // Toggling again reschedules with the task's current text.
-            PendingIntent pendingIntent =PendingIntent.getBroadcast(context, idd, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent =PendingIntent.getBroadcast(context, idTask, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mgrAlarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         }
     }
