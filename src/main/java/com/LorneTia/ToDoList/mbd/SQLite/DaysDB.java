@@ -88,8 +88,8 @@ public class DaysDB {
         return newDay;
     }
 
-    public String numberOfTasks() {
-        // This counts every row of Days, not tasks. count(*) always returns exactly one row, so an
+    public String numberOfDays() {
+        // This counts every row of Days. count(*) always returns exactly one row, so an
         // empty table gives "0".
         String countQuery = "select count(*) AS CountTotal from Days";
         Cursor cursor = mDatabase.rawQuery(countQuery, null);
@@ -100,31 +100,31 @@ public class DaysDB {
     }
     //Méthodes pour récupérer les Jours de la base de données
     public List<Day> getAllDays(){
-        List<Day> tasks =  new ArrayList<>();
+        List<Day> days =  new ArrayList<>();
 
         // Rows come back newest first, meaning the highest Id first.
         Cursor cursor = mDatabase.query(DBHelper.DB_TABLE_DAYS,
                 allColumnsDays, null, null,
                 null, null, DBHelper.DAYS_COLUMN_ID + " desc");
 
-        //Ajout de la liste des jours à la fonction retour: "tasks"
+        //Ajout de la liste des jours à la fonction retour: "days"
         if(cursor != null){
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()){
                 Day day=cursorToDay(cursor);
-                tasks.add(day);
+                days.add(day);
                 cursor.moveToNext();
             }
             cursor.close();
 
         }
 
-        return tasks;
+        return days;
     }
 
     public List<Day> getAllDaysCurrentMonth(int nbMonth){
-        List<Day> tasks =  new ArrayList<>();
+        List<Day> days =  new ArrayList<>();
 
         // numberMonth is matched as text, so a query for 3 finds rows stored as "3" but not rows
         // stored as "03".
@@ -133,44 +133,44 @@ public class DaysDB {
                 new String[]{String.valueOf(nbMonth)},
                 null, null, DBHelper.DAYS_COLUMN_ID + " desc");
 
-        //Ajout de la liste des jours à la fonction retour: "tasks"
+        //Ajout de la liste des jours à la fonction retour: "days"
         if(cursor != null){
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()){
                 Day day=cursorToDay(cursor);
-                tasks.add(day);
+                days.add(day);
                 cursor.moveToNext();
             }
             cursor.close();
 
         }
 
-        return tasks;
+        return days;
     }
 
     public List<Day> getAllDaysCurrentYear(int nbYear){
-        List<Day> tasks =  new ArrayList<>();
+        List<Day> days =  new ArrayList<>();
 
         Cursor cursor = mDatabase.query(DBHelper.DB_TABLE_DAYS,
                 allColumnsDays, DBHelper.DAYS_COLUMN_YEAR + " = ?",
                 new String[]{String.valueOf(nbYear)},
                 null, null, DBHelper.DAYS_COLUMN_ID + " desc");
 
-        //Ajout de la liste des jours à la fonction retour: "tasks"
+        //Ajout de la liste des jours à la fonction retour: "days"
         if(cursor != null){
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()){
                 Day day=cursorToDay(cursor);
-                tasks.add(day);
+                days.add(day);
                 cursor.moveToNext();
             }
             cursor.close();
 
         }
 
-        return tasks;
+        return days;
     }
 
     public Day getDayById(long id){

@@ -139,7 +139,7 @@ public class TasksDB {
     //Méthode pour effectuer la modification d'une tâche
     public int updateTaskNotification(Task task, boolean notificationP) {
         //Récuperer l'id de la tâche passée en paramètre
-        long insertId = task.getId();
+        long id = task.getId();
         //Sauvegarder les canges dans "ContentValues"
         ContentValues cv = new ContentValues();
         if (notificationP) {
@@ -153,12 +153,12 @@ public class TasksDB {
         //Appliquer les canges à une tâche donnée (grâce à son id)
         return mDatabase.update(DBHelper.DB_TABLE_TASKS, cv,
                 DBHelper.TASKS_COLUMN_ID + " = ?",
-                new String[] {String.valueOf(insertId)});
+                new String[] {String.valueOf(id)});
     }
 
     public int updateTaskDone(Task task, boolean done) {
         //Récuperer l'id de la tâche passée en paramètre
-        long insertId = task.getId();
+        long id = task.getId();
         //Sauvegarder les canges dans "ContentValues"
         ContentValues cv = new ContentValues();
         if (done) {
@@ -172,7 +172,7 @@ public class TasksDB {
         //Appliquer les canges à une tâche donnée (grâce à son id)
         return mDatabase.update(DBHelper.DB_TABLE_TASKS, cv,
                 DBHelper.TASKS_COLUMN_ID + " = ?",
-                new String[] {String.valueOf(insertId)});
+                new String[] {String.valueOf(id)});
     }
     
     public void deleteTask(Task task) {

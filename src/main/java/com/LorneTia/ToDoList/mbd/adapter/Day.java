@@ -31,17 +31,15 @@ public class Day {
      * object's own id field.
      */
     public int numberOfTasks(long id, Context context){
-        TasksDB dbHelper=new TasksDB(context);
-        int userCount = dbHelper.numberOfTasks(id);
-        return userCount;
+        TasksDB tasksDB=new TasksDB(context);
+        return tasksDB.numberOfTasks(id);
     }
     /**
      * Returns DaysDB's text unchanged. This day's fields play no part in the result.
      */
-    public String numberOfTasks(Context context ){
-        DaysDB dbHelper=new DaysDB(context);
-        String txt = dbHelper.numberOfTasks();
-        return txt;
+    public String numberOfDays(Context context ){
+        DaysDB daysDB=new DaysDB(context);
+        return daysDB.numberOfDays();
     }
 
     public void setDateCreation(String dateCreation) {

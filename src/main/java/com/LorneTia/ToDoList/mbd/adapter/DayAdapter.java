@@ -161,10 +161,10 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
      * Only the three text views change. The card click and the overflow menu stay active for
      * disabled days.
      */
-    private void setEnabled(final MyViewHolder holder,boolean vr){
-        holder.dayOfMonth.setEnabled(vr);
-        holder.numberTasks.setEnabled(vr);
-        holder.nameMonth.setEnabled(vr);
+    private void setEnabled(final MyViewHolder holder,boolean enabled){
+        holder.dayOfMonth.setEnabled(enabled);
+        holder.numberTasks.setEnabled(enabled);
+        holder.nameMonth.setEnabled(enabled);
     }
     @Override
     public int getItemCount() {
