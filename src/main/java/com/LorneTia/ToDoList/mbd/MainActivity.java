@@ -282,7 +282,6 @@ public class MainActivity  extends AppCompatActivity implements DatePickerDialog
                         RadioGroup filterGroup = (RadioGroup) formElementsView.findViewById(R.id.filterGroup);
                         int selectedId = filterGroup.getCheckedRadioButtonId();
                         RadioButton selectedRadioButton = (RadioButton) formElementsView.findViewById(selectedId);
-                        String text = (String) selectedRadioButton.getText();
                         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         // The radio button's view id is saved, and getDataDay compares against

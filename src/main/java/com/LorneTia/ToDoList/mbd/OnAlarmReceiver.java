@@ -29,7 +29,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         /**
          * Reschedule the notifications after the phone reboots
          */
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             NotificationsDB db = new NotificationsDB(context);
             TasksDB tasksDB = new TasksDB(context);
             List<Notf> notfList = db.getAllNotf();
@@ -68,7 +68,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         /**
          * notification
          */
-        else if (intent.getAction().equals("android.intent.action.GET_CONTENT")) {
+        else if (intent.getAction().equals(Intent.ACTION_GET_CONTENT)) {
             Log.e("tag","intent action : " + intent.getAction() + " / context : " + context.toString());
             String taskTitle = intent.getStringExtra("taskTitle");
             String taskDesc = intent.getStringExtra("taskDesc");

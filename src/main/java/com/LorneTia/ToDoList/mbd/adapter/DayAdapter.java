@@ -74,21 +74,17 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final Day day = dayList.get(position);
-        String sh=String.valueOf(day.getDayOfMonth());
-        holder.dayOfMonth.setText(sh);
+        holder.dayOfMonth.setText(String.valueOf(day.getDayOfMonth()));
         holder.nameMonth.setText(day.getNameMonth());
         // Queries the task count from the database on every bind, so scrolling re-reads it.
-        String ss=String.valueOf(day.numberOfTasks(day.getId(),context))+" Tasks";
-        holder.numberTasks.setText(ss);
+        holder.numberTasks.setText(day.numberOfTasks(day.getId(),context)+" Tasks");
         String dateCreation =day.getDateCreation();
-        String strYear;
         SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
         SimpleDateFormat sdfMonth = new SimpleDateFormat("MM");
         SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
-        strYear= sdfYear.format(new Date());
 
         try {
-            int yearNow = Integer.parseInt(strYear);
+            int yearNow = Integer.parseInt(sdfYear.format(new Date()));
             int monthNow = Integer.parseInt(sdfMonth.format(new Date()));
             int dayNow = Integer.parseInt(sdfDay.format(new Date()));
             // dateCreation is read as yyyyMMdd digits: characters 0-4 are the year, 4-6 the month,

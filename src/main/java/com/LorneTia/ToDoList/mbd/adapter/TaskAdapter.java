@@ -150,7 +150,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
     private void cancelAlarm(int requestCode) {
         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, OnAlarmReceiver.class);
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         PendingIntent mAlarmPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,PendingIntent.FLAG_CANCEL_CURRENT);
         mgrAlarm.cancel(mAlarmPendingIntent);
     }
@@ -170,12 +170,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
         // Milliseconds keep the current time's value, so the trigger lands within a second after
         // the minute.
         cal.set(Calendar.SECOND, 0);
-        Date dd = new Date();
         // A start time already past is skipped without notice, though the switch and database
         // still record the notification as on.
-        if (dd.before(cal.getTime())){
+        if (new Date().before(cal.getTime())){
             Intent intent = new Intent(context, OnAlarmReceiver.class);
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.putExtra("taskTitle",task.getTitle());
             intent.putExtra("taskDesc",task.getDescription());
             intent.putExtra("taskS",task.getHourStart()+":"+task.getMinuteStart());
